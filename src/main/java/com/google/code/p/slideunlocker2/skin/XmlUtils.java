@@ -1,0 +1,31 @@
+package com.google.code.p.slideunlocker2.skin;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class XmlUtils {
+
+    private XmlUtils() {}
+
+    /**
+     * False on the named end tag, compared ignoring case, or at end of document, so loops over a
+     * truncated file still stop.
+     */
+    public static boolean notEndTag(String string, int eventType, XmlPullParser xpp) {
+        boolean ret = true;
+        
+        if((eventType == XmlPullParser.END_TAG) &&
+                (string.equalsIgnoreCase(xpp.getName()))) {
+            ret = false;
+        }
+        
+        if(eventType == XmlPullParser.END_DOCUMENT) {
+            ret = false;
+        }
+        
+        return ret;
+    }
+
+    public static boolean isStartTag(String string, int eventType, XmlPullParser xpp) {
+        return (eventType == XmlPullParser.START_TAG) && string.equalsIgnoreCase(xpp.getName());
+    }
+}
