@@ -2,6 +2,7 @@ package com.google.code.p.slideunlocker2d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,8 @@ public class ConfigurationManagerTest {
     @Test
     public void failedDownloadShowsToast() throws Exception {
         SkinDownloadServer.start().stop(0);
-        Robolectric.buildActivity(ConfigurationManager.class).setup();
+        ConfigurationManager cm = Robolectric.buildActivity(ConfigurationManager.class).setup().get();
+        assertNotNull(cm.findViewById(R.id.progress_indicator));
         assertTrue(waitFor(ShadowToast::getTextOfLatestToast).startsWith("Downloading failed"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }

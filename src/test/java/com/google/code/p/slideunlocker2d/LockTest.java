@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -119,13 +120,18 @@ public class LockTest {
         IntentForResult settings = shadowOf(lock).getNextStartedActivityForResult();
         assertEquals(Preferences.class.getName(), settings.intent.getComponent().getClassName());
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putInt("txtTimeColor", Color.RED).putBoolean("nokeyguard", false).commit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        TextView time = lock.findViewById(R.id.lcd_time);
+        prefs.edit().putInt("txtTimeColor", Color.RED).commit();
         shadowOf(lock).receiveResult(skins.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(Color.WHITE, ((TextView) lock.findViewById(R.id.lcd_time)).getCurrentTextColor());
+        assertEquals(Color.WHITE, time.getCurrentTextColor());
+        shadowOf(lock).receiveResult(skins.intent, Activity.RESULT_OK, null);
+        assertEquals(Color.RED, time.getCurrentTextColor());
+
+        prefs.edit().putInt("txtTimeColor", Color.BLUE).putBoolean("nokeyguard", false).commit();
         assertTrue(binder.isKeyguardDisabled());
         shadowOf(lock).receiveResult(settings.intent, Preferences.RESULT_COLOR_CHANGED, null);
-        assertEquals(Color.RED, ((TextView) lock.findViewById(R.id.lcd_time)).getCurrentTextColor());
+        assertEquals(Color.BLUE, time.getCurrentTextColor());
         assertFalse(binder.isKeyguardDisabled());
     }
 }
