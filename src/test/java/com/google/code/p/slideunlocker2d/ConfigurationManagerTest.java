@@ -100,11 +100,7 @@ public class ConfigurationManagerTest {
         assertNull(ConfigurationManager.validateSkin(TestSkins.zip(tmp.newFile("noxml.zip"), "blue/", "blue/bg.jpg")));
         assertNull(ConfigurationManager.validateSkin(TestSkins.zip(tmp.newFile("blue.jar"), "blue/", "blue/skin.xml")));
 
-        String[] battery = new String[18];
-        battery[0] = "green/";
-        for (int i = 1; i <= 17; i++) {
-            battery[i] = "green/BatteryBG_" + i + ".png";
-        }
+        String[] battery = TestSkins.batteryEntries("green");
         assertEquals("green", ConfigurationManager.validateBatterySkin(TestSkins.zip(tmp.newFile("green.zip"), battery)));
         assertNull(ConfigurationManager.validateBatterySkin(TestSkins.zip(tmp.newFile("short.zip"),
                 Arrays.copyOf(battery, 17))));

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,8 @@ public class LockTest {
         TxtConfig.getCurrentTxtConfig().txtTimeColor = Color.WHITE;
         TxtConfig.getCurrentTxtConfig().txtTimeSize = -1;
         // the host binds Lock to the service that it starts
-        ServiceController<SleepListenService> service = Robolectric.buildService(SleepListenService.class).create();
-        binder = (SleepListenService.LocalBinder) service.get().onBind(null);
+        binder = (SleepListenService.LocalBinder)
+                Robolectric.buildService(SleepListenService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleepListenService.class), binder);
         lock = Robolectric.buildActivity(Lock.class).setup().get();
     }

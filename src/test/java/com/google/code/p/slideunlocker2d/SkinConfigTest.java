@@ -115,11 +115,7 @@ public class SkinConfigTest {
     @Test
     public void batteryTabInstallsAndSelectsPickedZip() throws Exception {
         ListView list = tab(1);
-        String[] battery = new String[18];
-        battery[0] = "green/";
-        for (int i = 1; i <= 17; i++) {
-            battery[i] = "green/BatteryBG_" + i + ".png";
-        }
+        String[] battery = TestSkins.batteryEntries("green");
         pick(list, TestSkins.zip(tmp.newFile("green.zip"), battery));
         assertTrue(new File(app.getFilesDir(), "battery/green/BatteryBG_17.png").exists());
         int green = list.getItemAtPosition(0).equals("green") ? 0 : 1;

@@ -39,4 +39,14 @@ final class TestSkins {
         }
         return file.getAbsolutePath();
     }
+
+    /** The folder and the 17 BatteryBG_ entries of a battery skin zip. */
+    static String[] batteryEntries(String name) {
+        String[] entries = new String[18];
+        entries[0] = name + "/";
+        for (int i = 1; i <= 17; i++) {
+            entries[i] = name + "/BatteryBG_" + i + ".png";
+        }
+        return entries;
+    }
 }
