@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.android.common.CommonsUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,34 +102,38 @@ public class ConfigurationManager extends Activity {
 			cn.connect();
 			InputStream stream = cn.getInputStream();
 			File dlFile = new File("/sdcard/slideunlocker-googlecode-com/default.zip");
-			
-			dlFile.createNewFile();
-			
-			FileOutputStream out = new FileOutputStream(dlFile);
+			FileOutputStream out = null;
 			byte[] buf=new byte[16384];
-			int downloaded = 0;
-			long last = System.currentTimeMillis();
-			do {
-				int numread = stream.read(buf);
-				downloaded += numread;				
-				//Change the title every time more than 100ms have past between last title change
-				if (System.currentTimeMillis() - last > 100) {
-					last = System.currentTimeMillis();
-					final String status = "Downloaded " + downloaded + " bytes...";
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							setTitle(status);
-						}
-					});
-				}
-				if (numread <= 0)
-					break;
-				out.write(buf,0,numread);
+			try {
+				dlFile.createNewFile();
 				
-			} while (true);
-			stream.close();
-			out.close();
+				out = new FileOutputStream(dlFile);
+				int downloaded = 0;
+				long last = System.currentTimeMillis();
+				do {
+					int numread = stream.read(buf);
+					downloaded += numread;				
+					//Change the title every time more than 100ms have past between last title change
+					if (System.currentTimeMillis() - last > 100) {
+						last = System.currentTimeMillis();
+						final String status = "Downloaded " + downloaded + " bytes...";
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								setTitle(status);
+							}
+						});
+					}
+					if (numread <= 0)
+						break;
+					out.write(buf,0,numread);
+					
+				} while (true);
+			} finally {
+				CommonsUtils.closeQuietly(stream);
+				if (out != null)
+					out.close();
+			}
 			
 			installSkin(getFilesDir(), buf, dlFile.getAbsolutePath());
 		} else {
@@ -137,6 +143,7 @@ public class ConfigurationManager extends Activity {
 					Toast.makeText(ConfigurationManager.this, "SD Card is not writable, unable to download", Toast.LENGTH_LONG).show();					
 				}
 			});
+			throw new IOException("SD Card is not writable");
 		}
 		
 	}
@@ -223,54 +230,62 @@ public class ConfigurationManager extends Activity {
 	public static void installSkin(File base, byte[] buf, String skinFile) throws IOException {
 		//Given a path to a zip file, extract the zip file under base
 		ZipFile zip = new ZipFile(skinFile);
-		Enumeration zippedFiles = zip.entries();
-		String basePath = base.getCanonicalPath();
+		try {
+			Enumeration zippedFiles = zip.entries();
+			String basePath = base.getCanonicalPath();
 		
 		
-		while (zippedFiles.hasMoreElements()) {
-			ZipEntry entry = (ZipEntry) zippedFiles.nextElement();
-			if (entry.isDirectory()) {
-				//We just need to create directories as they should be put before files in there
-				File newDir = new File(base, entry.getName());
-				newDir.mkdir();
-			} else {
-				//Unzip
+			while (zippedFiles.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) zippedFiles.nextElement();
+				if (entry.isDirectory()) {
+					//We just need to create directories as they should be put before files in there
+					File newDir = new File(base, entry.getName());
+					newDir.mkdir();
+				} else {
+					//Unzip
 								
-				InputStream is = zip.getInputStream(entry);
-				String name = entry.getName();
-				
-				File outputFile = new File(base, name);
-				
-				String outputPath = outputFile.getCanonicalPath();
-				if (!outputPath.startsWith(basePath + File.separator)) {
-					//Skip entries that would be written outside the base directory
-					is.close();
-					continue;
+					InputStream is = zip.getInputStream(entry);
+					OutputStream out = null;
+					try {
+						String name = entry.getName();
+					
+						File outputFile = new File(base, name);
+					
+						String outputPath = outputFile.getCanonicalPath();
+						if (!outputPath.startsWith(basePath + File.separator)) {
+							//Skip entries that would be written outside the base directory
+							is.close();
+							continue;
+						}
+						String fileName = outputPath.substring(outputPath.lastIndexOf("/") + 1);
+						String parentPath = outputPath.substring(0, outputPath.lastIndexOf("/"));
+					
+						File outputDir = new File(parentPath);
+						outputDir.mkdirs();
+						File destFile = new File(parentPath, fileName);
+					
+						destFile.createNewFile();
+					
+						out = new FileOutputStream(destFile);
+						byte[] readBuffer = new byte[16384];
+					
+						do {
+							int numread = is.read(readBuffer);
+						
+							if (numread <= 0)
+								break;
+							out.write(readBuffer, 0, numread);
+						
+						} while (true);
+					} finally {
+						CommonsUtils.closeQuietly(is);
+						if (out != null)
+							out.close();
+					}
 				}
-				String fileName = outputPath.substring(outputPath.lastIndexOf("/") + 1);
-				String parentPath = outputPath.substring(0, outputPath.lastIndexOf("/"));
-				
-				File outputDir = new File(parentPath);
-				outputDir.mkdirs();
-				File destFile = new File(parentPath, fileName);
-				
-				destFile.createNewFile();
-				
-				OutputStream out = new FileOutputStream(destFile);
-				byte[] readBuffer = new byte[16384];
-				
-				do {
-					int numread = is.read(readBuffer);
-					
-					if (numread <= 0)
-						break;
-					out.write(readBuffer, 0, numread);
-					
-				} while (true);
-				
-				is.close();
-				out.close();
 			}
+		} finally {
+			zip.close();
 		}
 	}
 

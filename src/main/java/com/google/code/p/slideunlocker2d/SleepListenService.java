@@ -74,9 +74,9 @@ public class SleepListenService extends Service
                 {
 
                     Intent i = new Intent (getApplicationContext(), Lock.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
                     
-                    PendingIntent lockerIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent lockerIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
                     try
                     {
                         lockerIntent.send();

@@ -76,6 +76,20 @@ public class ConfigurationManagerTest {
     }
 
     @Test
+    public void unwritableSdCardDoesNotOpenLock() throws Exception {
+        File sdcard = new File("/sdcard"), away = new File("/sdcard-away");
+        assertTrue(sdcard.renameTo(away));
+        try {
+            Robolectric.buildActivity(ConfigurationManager.class).setup();
+            String last = waitFor(() -> ShadowToast.shownToastCount() > 1 ? ShadowToast.getTextOfLatestToast() : null);
+            assertTrue(last.startsWith("Downloading failed"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            assertTrue(away.renameTo(sdcard));
+        }
+    }
+
+    @Test
     public void partialInstallIsDeleted() throws Exception {
         TestSkins.installDefault(app);
         File lcd = new File(app.getFilesDir(), "skin/default/lcd.png");
