@@ -93,9 +93,6 @@ public class ConfigurationManager extends Activity {
 		if (new File("/sdcard").canWrite()) {
 			new File("/sdcard/slideunlocker-googlecode-com/").mkdir();
 			String fileUrl = "http://slideunlocker.googlecode.com/svn/trunk/downloads/default.zip";
-			URL url = new URL(fileUrl);
-			fileUrl = new URL(url, fileUrl).toString();
-			
 			URL urlObj = new URL(fileUrl);
 			
 			URLConnection cn = urlObj.openConnection();
