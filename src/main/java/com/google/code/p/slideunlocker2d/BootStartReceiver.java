@@ -19,8 +19,8 @@ public class BootStartReceiver extends BroadcastReceiver {
         
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
         
-            SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(ctx);
-            Boolean boot = pm.getBoolean("bootstart", false);
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
+            boolean boot = sp.getBoolean("bootstart", false);
             if (boot) {
                 
             	Intent i = new Intent(ctx, Lock.class);

@@ -51,7 +51,7 @@ public class SkinConfig extends TabActivity implements TabHost.TabContentFactory
 		tabHost.addTab(tabHost.newTabSpec("help").setIndicator("Help",null).setContent(this));
 	}
 	
-	private static final String READ = "org.openintents.action.PICK_FILE";
+	private static final String ACTION_PICK_FILE = "org.openintents.action.PICK_FILE";
 	
 	private void pickFile(int request) {
 		try {
@@ -65,7 +65,7 @@ public class SkinConfig extends TabActivity implements TabHost.TabContentFactory
 			cl
 					.loadClass("org.openintents.filemanager.FileManagerActivity");
 
-			Intent intent = new Intent(READ);
+			Intent intent = new Intent(ACTION_PICK_FILE);
 			intent
 					.putExtra("org.openintents.extra.TITLE",
 							"Choose a skin file");

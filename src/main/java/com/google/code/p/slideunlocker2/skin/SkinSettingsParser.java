@@ -160,10 +160,10 @@ public class SkinSettingsParser {
             } else if(XmlUtils.isStartTag("slider_backgrounds", eventType, xpp)) {
                 while(XmlUtils.notEndTag("slider_backgrounds", eventType, xpp)) {
                     if(XmlUtils.isStartTag("slider_background", eventType, xpp)) {
-                        SkinSettings.SliderBackground sliderText = new SkinSettings.SliderBackground();
-                        sliderText.pos = this.getPoint(xpp);
-                        sliderText.imageFilename = xpp.getAttributeValue(null, "imageFilename");
-                        ret.sliderBackgrounds.put(xpp.getAttributeValue(null, "name"), sliderText);
+                        SkinSettings.SliderBackground sliderBackground = new SkinSettings.SliderBackground();
+                        sliderBackground.pos = this.getPoint(xpp);
+                        sliderBackground.imageFilename = xpp.getAttributeValue(null, "imageFilename");
+                        ret.sliderBackgrounds.put(xpp.getAttributeValue(null, "name"), sliderBackground);
                         
                     }
                     eventType = xpp.next();
@@ -171,14 +171,14 @@ public class SkinSettingsParser {
             } else if(XmlUtils.isStartTag("sliders", eventType, xpp)) {
                 while(XmlUtils.notEndTag("sliders", eventType, xpp)) {
                     if(XmlUtils.isStartTag("slider", eventType, xpp)) {
-                        SkinSettings.Slider sliderText = new SkinSettings.Slider();
-                        sliderText.pos = this.getPoint(xpp);
-                        sliderText.imageFilename = xpp.getAttributeValue(null, "imageFilename");
+                        SkinSettings.Slider slider = new SkinSettings.Slider();
+                        slider.pos = this.getPoint(xpp);
+                        slider.imageFilename = xpp.getAttributeValue(null, "imageFilename");
                         
                         String slideEnd = xpp.getAttributeValue(null, "slideEndX");
-                        sliderText.slideEnd = (slideEnd != null) ? Integer.parseInt(slideEnd) : 265;
+                        slider.slideEnd = (slideEnd != null) ? Integer.parseInt(slideEnd) : 265;
                         
-                        ret.sliders.put(xpp.getAttributeValue(null, "name"), sliderText);
+                        ret.sliders.put(xpp.getAttributeValue(null, "name"), slider);
                     }
                     eventType = xpp.next();
                 }

@@ -10,11 +10,11 @@ public class XmlUtils {
      * False on the named end tag, compared ignoring case, or at end of document, so loops over a
      * truncated file still stop.
      */
-    public static boolean notEndTag(String string, int eventType, XmlPullParser xpp) {
+    public static boolean notEndTag(String tag, int eventType, XmlPullParser xpp) {
         boolean ret = true;
         
         if((eventType == XmlPullParser.END_TAG) &&
-                (string.equalsIgnoreCase(xpp.getName()))) {
+                (tag.equalsIgnoreCase(xpp.getName()))) {
             ret = false;
         }
         
@@ -25,7 +25,7 @@ public class XmlUtils {
         return ret;
     }
 
-    public static boolean isStartTag(String string, int eventType, XmlPullParser xpp) {
-        return (eventType == XmlPullParser.START_TAG) && string.equalsIgnoreCase(xpp.getName());
+    public static boolean isStartTag(String tag, int eventType, XmlPullParser xpp) {
+        return (eventType == XmlPullParser.START_TAG) && tag.equalsIgnoreCase(xpp.getName());
     }
 }
