@@ -30,7 +30,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	 * Shares the value 101 with the dialog id. Request codes and dialog ids arrive in separate
 	 * callbacks, so only the three REQUEST_ values must differ from each other.
 	 */
-	private static final int REQUEST_TIME = FONT_PACK_DIALOG;
+	private static final int REQUEST_TIME = 101;
 	private static final int REQUEST_DATE = 102;
 	
 	private Preference txtdate;
@@ -61,16 +61,16 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		// to be present.
 		if(resultCode == RESULT_OK) {
 			// -1 is stored as is if the picker omits colour or size.
-			int color = data.getIntExtra("txtcolor",-1);
-			int size = data.getIntExtra("txtsize",-1);
-			String fontpname = data.getStringExtra("fontpname");
-			String fontname = data.getStringExtra("fontname");
+			int color = data.getIntExtra(TxtEdit.TXT_COLOR,-1);
+			int size = data.getIntExtra(TxtEdit.TXT_SIZE,-1);
+			String fontpname = data.getStringExtra(TxtEdit.TXT_FONT_PNAME);
+			String fontname = data.getStringExtra(TxtEdit.TXT_FONT_NAME);
 			
 			TxtConfig config = TxtConfig.getCurrentTxtConfig();
 			Typeface font = Typeface.DEFAULT;
 			// This package name marks a built-in font, looked up by name. Any other name is a font
 			// pack whose file is read from its "fonts/" assets.
-			if("com.android.system".equals(fontpname)) {
+			if(TxtEdit.ANDROID_PNAME.equals(fontpname)) {
 				font = TxtEdit.SYS_FONTS.get(fontname);
 			} else {
 				try {
@@ -117,7 +117,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		
-		final Intent i = new Intent("com.rennolix.fonts.ACTION_REQUEST_FOR_FONTS");
+		final Intent i = new Intent(TxtEdit.ACTION_FONT_REQUEST);
 		
 		// Stays -1 for any other preference. A negative request code gets no result back.
 		int requestCode=-1;
@@ -125,39 +125,39 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		if(preference == txtdate) {
 			// Background is fixed at 0 for all three; the title tells the user that changing it
 			// has no effect.
-			i.putExtra("bgcolor",0);
-			i.putExtra("txtcolor",
+			i.putExtra(TxtEdit.BG_COLOR,0);
+			i.putExtra(TxtEdit.TXT_COLOR,
 							TxtConfig.getCurrentTxtConfig().txtDateColor);
-			i.putExtra("txtsize",
+			i.putExtra(TxtEdit.TXT_SIZE,
 							TxtConfig.getCurrentTxtConfig().txtDateSize);
-			i.putExtra("fontpname",
+			i.putExtra(TxtEdit.TXT_FONT_PNAME,
 							TxtConfig.getCurrentTxtConfig().fontDatePname);
-			i.putExtra("fontname",
+			i.putExtra(TxtEdit.TXT_FONT_NAME,
 							TxtConfig.getCurrentTxtConfig().fontDateName);
-			i.putExtra("title","Edit Date Text, background color change is ignored");
+			i.putExtra(TxtEdit.EDIT_TITLE,"Edit Date Text, background color change is ignored");
 			requestCode = REQUEST_DATE;
 		} else if(preference == txttime) {
-			i.putExtra("bgcolor",0);
-			i.putExtra("txtcolor",
+			i.putExtra(TxtEdit.BG_COLOR,0);
+			i.putExtra(TxtEdit.TXT_COLOR,
 							TxtConfig.getCurrentTxtConfig().txtTimeColor);
-			i.putExtra("txtsize",
+			i.putExtra(TxtEdit.TXT_SIZE,
 							TxtConfig.getCurrentTxtConfig().txtTimeSize/2);
-			i.putExtra("title","Edit Time Text, background color change is ignored");
-			i.putExtra("fontpname",
+			i.putExtra(TxtEdit.EDIT_TITLE,"Edit Time Text, background color change is ignored");
+			i.putExtra(TxtEdit.TXT_FONT_PNAME,
 							TxtConfig.getCurrentTxtConfig().fontTimePname);
-			i.putExtra("fontname",
+			i.putExtra(TxtEdit.TXT_FONT_NAME,
 							TxtConfig.getCurrentTxtConfig().fontTimeName);
 			requestCode = REQUEST_TIME;
 		} else if(preference == txtslide) {
-			i.putExtra("bgcolor",0);
-			i.putExtra("txtcolor",
+			i.putExtra(TxtEdit.BG_COLOR,0);
+			i.putExtra(TxtEdit.TXT_COLOR,
 										TxtConfig.getCurrentTxtConfig().txtSlideColor);
-			i.putExtra("txtsize",
+			i.putExtra(TxtEdit.TXT_SIZE,
 										TxtConfig.getCurrentTxtConfig().txtSlideSize);
-			i.putExtra("title","Edit Slide Text, background color change is ignored");
-			i.putExtra("fontpname",
+			i.putExtra(TxtEdit.EDIT_TITLE,"Edit Slide Text, background color change is ignored");
+			i.putExtra(TxtEdit.TXT_FONT_PNAME,
 							TxtConfig.getCurrentTxtConfig().fontSlidePname);
-			i.putExtra("fontname",
+			i.putExtra(TxtEdit.TXT_FONT_NAME,
 							TxtConfig.getCurrentTxtConfig().fontSlideName);
 			requestCode = REQUEST_SLIDE;
 		}
@@ -186,7 +186,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		
 		switch(id) {
 		case FONT_PACK_DIALOG:
-			AlertDialog alertDialog = new AlertDialog.Builder(this)
+			dialog = new AlertDialog.Builder(this)
 			.setTitle("No installed font pack found")
 			.setMessage("In order to change font, you need to download" +
 					" a font pack. Do you want to download one from the market?")
@@ -195,7 +195,6 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 					searchMarketForFontPack();
 				}
 			}).setNegativeButton("No", null).create();
-			dialog = alertDialog;
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
