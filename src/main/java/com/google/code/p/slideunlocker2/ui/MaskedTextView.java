@@ -35,7 +35,7 @@ public class MaskedTextView extends ImageView {
 	{
 		if(txtPaint!=null)
 		{
-			shader=new LinearGradient(0,0,200,0, new int[]{color,color,Color.argb(255,255,255,255)},new float[]{0,0.7f,1}, Shader.TileMode.MIRROR);
+			shader=new LinearGradient(0,0,200,0, new int[]{color,color,Color.WHITE},new float[]{0,0.7f,1}, Shader.TileMode.MIRROR);
 			txtPaint.setShader(shader);
 		}
 	}
@@ -59,7 +59,7 @@ public class MaskedTextView extends ImageView {
 		txtPaint.setColor(textColor);
 		txtPaint.setAntiAlias(true);
 		txtPaint.setTextSize(26);
-		shader=new LinearGradient(0,0,200,0, new int[]{Color.argb(255,120,120,120),Color.argb(255,120,120,120),Color.argb(255,255,255,255)},new float[]{0,0.7f,1}, Shader.TileMode.MIRROR);
+		shader=new LinearGradient(0,0,200,0, new int[]{Color.argb(255,120,120,120),Color.argb(255,120,120,120),Color.WHITE},new float[]{0,0.7f,1}, Shader.TileMode.MIRROR);
 		txtPaint.setShader(shader);
 		init=true;
 		invalidate();
@@ -74,7 +74,7 @@ public class MaskedTextView extends ImageView {
 		if(!init) return;
 		long now=System.currentTimeMillis();
 		long delta=now-lastTime;
-		float d=((float)delta/4.5f);
+		float d=delta/4.5f;
 		dx+=d;
 		Matrix translate = new Matrix();
 
